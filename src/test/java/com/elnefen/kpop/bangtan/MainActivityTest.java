@@ -7,9 +7,11 @@ import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elnefen.kpop.bangtan.ser.ServiceLock;
 import com.elnefen.kpop.bangtan.unt.MyShare;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static com.elnefen.kpop.bangtan.Touch.enter;
 import static com.elnefen.kpop.bangtan.Touch.tap;
@@ -190,5 +194,14 @@ public class MainActivityTest {
         open();
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void adStandInsLetEachScreenOpen() {
+        open();
+        assertTrue(((ViewGroup) main.findViewById(R.id.ad_banner)).getChildAt(0) instanceof AdView);
+        for (Class<? extends Activity> screen : Arrays.asList(PassActivity.class, CreatePassActivity.class, PhotoActivity.class)) {
+            assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
+        }
     }
 }
