@@ -39,6 +39,7 @@ import java.util.List;
 import static com.elnefen.kpop.bangtan.Touch.enter;
 import static com.elnefen.kpop.bangtan.Touch.swipe;
 import static com.elnefen.kpop.bangtan.Touch.tap;
+import static com.elnefen.kpop.bangtan.Touch.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -150,6 +151,7 @@ public class LockScreenTest {
         new MyShare(app).putEnbLock(true);
         screen(Intent.ACTION_SCREEN_OFF);
         ImageView bg = (ImageView) lockScreen().getChildAt(0);
+        until(() -> Color.red(centre(bg)) > 128);
         assertTrue(Color.red(centre(bg)) > 128);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -166,18 +168,14 @@ public class LockScreenTest {
         Intent reload = shadowOf(app).getNextStartedService();
         assertEquals("BG", reload.getAction());
         service.withIntent(reload).startCommand(0, 1);
-        for (int i = 0; i < 100 && Color.blue(centre(bg)) < 128; i++) {
-            wait(10);
-            Thread.sleep(10);
-        }
+        until(() -> Color.blue(centre(bg)) > 128);
         assertTrue(Color.blue(centre(bg)) > 128);
     }
 
-    /** The colour in the middle of what the view shows, once Glide has put a picture there. */
-    private int centre(ImageView v) throws InterruptedException {
-        for (int i = 0; i < 100 && v.getDrawable() == null; i++) {
-            wait(10);
-            Thread.sleep(10);
+    /** The colour in the middle of the picture that Glide has put in the view, or 0 before. */
+    private int centre(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
         }
         Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);

@@ -49,10 +49,7 @@ public class PhotoActivityTest {
         ShadowActivity.IntentForResult chooser = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(photo).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        for (int i = 0; i < 100 && !photo.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
-            Touch.idle();
-            Thread.sleep(10);
-        }
+        Touch.until(() -> photo.isFinishing() || ShadowToast.getLatestToast() != null);
         return photo;
     }
 

@@ -5,10 +5,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.function.BooleanSupplier;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A finger on the screen: taps, passcodes typed on a LockView pad, and swipes.
+ * A finger on the screen: taps, passcodes typed on a LockView pad and swipes; and waiting.
  */
 class Touch {
 
@@ -33,6 +35,14 @@ class Touch {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, toY, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, toY, 0));
         idle();
+    }
+
+    /** Lets Glide's threads and the main looper run until done holds, for a second at most. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
     }
 
     static void idle() {
