@@ -81,8 +81,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onCheckChanged(IconSwitch.Checked current, boolean fromUser) {
                 if(fromUser){
                     // On API 23+ the lock needs overlay permission. Without it the settings screen
-                    // opens and the switch is pushed back to RIGHT, while the branch below still
-                    // follows the captured current value.
+                    // opens and the switch is pushed back to RIGHT, leaving the lock off.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.canDrawOverlays(MainActivity.this)) {
                             Intent myIntent = new Intent(
@@ -90,6 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     Uri.parse("package:" + getPackageName()));
                             startActivity(myIntent);
                             isEnb.setChecked(IconSwitch.Checked.RIGHT);
+                            return;
                         }
                     }
                     if(current== IconSwitch.Checked.LEFT){
@@ -109,10 +109,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume re-checks overlay permission. Without it the stored enable flag is cleared,
-        // so the switch below shows off.
+        // Each resume re-checks overlay permission. If it was taken while the lock is on, the
+        // settings screen opens once and the stored enable flag is cleared, so the switch shows off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(this)) {
+            if (!Settings.canDrawOverlays(this) && myShare.isEnbLock()) {
                 Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 startActivity(myIntent);
@@ -126,6 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }else{
             isEnb.setChecked(IconSwitch.Checked.RIGHT);
         }
+        changeView();
     }
 
     /**

@@ -127,11 +127,13 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
                                             FileOutputStream out = new FileOutputStream(fPhoto);
                                             // Quality 100 is the highest JPEG quality setting.
                                             resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                            // Reached only if the file opened. photoResult then
-                                            // finishes the activity with the saved path.
+                                            out.close();
+                                            // Reached only if the file was written. photoResult
+                                            // then finishes the activity with the saved path.
                                             photoResult(fPhoto.getPath());
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(PhotoActivity.this, "ERROR", Toast.LENGTH_SHORT).show();
                                         }
                                         if(loadingDialog.isShowing()){
                                             loadingDialog.cancel();

@@ -105,7 +105,12 @@ public class MainActivityTest {
     public void withoutOverlayPermissionTheSettingsScreenOpens() {
         ShadowSettings.setCanDrawOverlays(false);
         open();
+        tap(main.findViewById(R.id.icon_switch));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivity().getAction());
+        assertFalse(myShare.isEnbLock());
+        assertNull(shadowOf(app).getNextStartedService());
+        controller.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -133,7 +133,8 @@ public class ViewLockService extends RelativeLayout implements LockView.LockResu
         tvTitle =new TextView(getContext());
         tvTitle.setTypeface(Typeface.createFromAsset(getResources().getAssets(),  "fonts/SF-UI-Display-Thin.otf"));
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        // The date is formatted once, when the view is built, with the default locale.
+        // The date is formatted with the default locale, here and again each time closeScreen
+        // readies the screen.
         long d= System.currentTimeMillis();
         Date date=new Date(d);
         SimpleDateFormat format_LT = new SimpleDateFormat("EEE, dd MMM");
@@ -195,9 +196,10 @@ public class ViewLockService extends RelativeLayout implements LockView.LockResu
 
     /**
      * Clearing unlock here means the passcode is asked for again the next time the screen is
-     * shown.
+     * shown. The date label is brought up to today.
      */
     public void closeScreen(){
+        tvTitle.setText(new SimpleDateFormat("EEE, dd MMM").format(new Date()));
         unlock = false;
         translation = 0;
         enbAnim = false;
