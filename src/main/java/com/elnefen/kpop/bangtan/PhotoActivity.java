@@ -171,7 +171,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
         String stt = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName();
         File f = new File(stt);
         // Create the folder, or clear out previously saved pictures
-        if (f.exists() == false) {
+        if (!f.exists()) {
             f.mkdirs();
         } else {
             // Emptying the folder leaves only the newest picked picture on disk.

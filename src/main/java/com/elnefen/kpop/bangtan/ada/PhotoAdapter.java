@@ -49,9 +49,9 @@ public class PhotoAdapter extends ArrayAdapter<String> {
         ImageView im;
 
         Holder(View v) {
-            im = (ImageView) v.findViewById(R.id.item_photo);
+            im = v.findViewById(R.id.item_photo);
             // two columns with three margins, 108:192 aspect ratio
-            int size = (int) ((float) (getContext().getResources().getDisplayMetrics().widthPixels - getContext().getResources().getDimension(R.dimen.margin_gv) * 3) / 2);
+            int size = (int) ((getContext().getResources().getDisplayMetrics().widthPixels - getContext().getResources().getDimension(R.dimen.margin_gv) * 3) / 2);
             // Height keeps the 108:192 ratio using integer math. For example, width 1080 and
             // margin 20 give size 510 and height 906.
             im.setLayoutParams(new LinearLayout.LayoutParams(size, size * 192 / 108));

@@ -224,7 +224,7 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
         tvTitle.setText(str);
         tvTitle.setTextColor(Color.WHITE);
         LayoutParams lTitle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lTitle.setMargins(0, 0, 0, + margin / 2);
+        lTitle.setMargins(0, 0, 0, margin / 2);
         lTitle.addRule(CENTER_HORIZONTAL);
         lTitle.addRule(ABOVE, vPass2.getId());
         addView(tvTitle, lTitle);
