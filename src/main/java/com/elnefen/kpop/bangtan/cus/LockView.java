@@ -217,11 +217,9 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
         tvTitle.setId(200);
         tvTitle.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/SF-UI-Display-Thin.otf"));
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        Date d = new Date(System.currentTimeMillis());
         // The date uses the default locale and is set only at construction; setTitle can replace
         // it.
-        String str = new SimpleDateFormat("EEE, dd MMM").format(d);
-        tvTitle.setText(str);
+        tvTitle.setText(new SimpleDateFormat("EEE, dd MMM").format(new Date()));
         tvTitle.setTextColor(Color.WHITE);
         LayoutParams lTitle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lTitle.setMargins(0, 0, 0, margin / 2);

@@ -135,11 +135,7 @@ public class ViewLockService extends RelativeLayout implements LockView.LockResu
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         // The date is formatted with the default locale, here and again each time closeScreen
         // readies the screen.
-        long d= System.currentTimeMillis();
-        Date date=new Date(d);
-        SimpleDateFormat format_LT = new SimpleDateFormat("EEE, dd MMM");
-        String time=format_LT.format(date);
-        tvTitle.setText(time);
+        tvTitle.setText(new SimpleDateFormat("EEE, dd MMM").format(new Date()));
         tvTitle.setTextColor(Color.WHITE);
         LayoutParams params4=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -151,7 +147,6 @@ public class ViewLockService extends RelativeLayout implements LockView.LockResu
         int w=getResources().getDisplayMetrics().widthPixels/3;
         int h= (int) getResources().getDimension(R.dimen.size_view_botton);
         LayoutParams params5=new LayoutParams(w,h);
-        h= (int) getResources().getDimension(R.dimen.size_view_botton);
         params5.setMargins(0,0,0,h);
         params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params5.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -168,7 +163,6 @@ public class ViewLockService extends RelativeLayout implements LockView.LockResu
         LayoutParams params6=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params6.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params6.addRule(RelativeLayout.ABOVE,300);
-        h= (int) getResources().getDimension(R.dimen.size_view_botton);
         params6.setMargins(0,0,0,h);
         addView(tvUp,params6);
 
@@ -371,8 +365,7 @@ public class ViewLockService extends RelativeLayout implements LockView.LockResu
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int act=event.getAction();
-        switch (act){
+        switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 startY = event.getRawY();
                 // While the pad is shown, returning false leaves the rest of the gesture to it, so
