@@ -168,8 +168,8 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
     }
     private void getGallery() {
         // The folder is named after the package under the external storage root.
-        String stt = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName();
-        File f = new File(stt);
+        String dir = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName();
+        File f = new File(dir);
         // Create the folder, or clear out previously saved pictures
         if (!f.exists()) {
             f.mkdirs();
@@ -186,7 +186,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
         }
         // The millisecond timestamp gives each pick a new name, img<millis>.jpg, so no path is
         // reused.
-        fPhoto = new File(stt, "img" + System.currentTimeMillis() + ".jpg");
+        fPhoto = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
         try {
             fPhoto.createNewFile();
         } catch (IOException e) {

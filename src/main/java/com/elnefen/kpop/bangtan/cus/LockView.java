@@ -26,7 +26,7 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
      * Index i stands for digit i, and index 10 is delete. The stored value is the view id, so
      * digit i's key has id i+1. The ids 99–103 and 200 used below must stay outside 1–11.
      */
-    private int[] isNum;
+    private int[] numIds;
     private TextView tvTitle;
     private TextClock tvClock;
     private View[] vPass;
@@ -36,7 +36,7 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
 
     public LockView(Context context) {
         super(context);
-        isNum = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+        numIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
         vPass = new View[4];
         enable = true;
         pass = "";
@@ -45,7 +45,7 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
 
     public LockView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        isNum = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+        numIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
         vPass = new View[4];
         enable = true;
         pass = "";
@@ -54,7 +54,7 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
 
     public LockView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        isNum = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+        numIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
         vPass = new View[4];
         enable = true;
         pass = "";
@@ -78,99 +78,99 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
         int sizePass = getResources().getDisplayMetrics().heightPixels * 3 / 100;
 
         // 5
-        View v52 = imNum(isNum[5], R.drawable.pin5_normal, R.drawable.press1);
-        LayoutParams l52 = new LayoutParams(size, size);
-        l52.addRule(CENTER_IN_PARENT);
-        addView(v52, l52);
+        View v5 = imNum(numIds[5], R.drawable.pin5_normal, R.drawable.press1);
+        LayoutParams l5 = new LayoutParams(size, size);
+        l5.addRule(CENTER_IN_PARENT);
+        addView(v5, l5);
 
         // 2
-        View v22 = imNum(isNum[2], R.drawable.pin2_normal, R.drawable.press1);
-        LayoutParams l22 = new LayoutParams(size, size);
-        l22.addRule(CENTER_HORIZONTAL);
-        l22.setMargins(0, 0, 0, margin);
-        l22.addRule(ABOVE, isNum[5]);
-        addView(v22, l22);
+        View v2 = imNum(numIds[2], R.drawable.pin2_normal, R.drawable.press1);
+        LayoutParams l2 = new LayoutParams(size, size);
+        l2.addRule(CENTER_HORIZONTAL);
+        l2.setMargins(0, 0, 0, margin);
+        l2.addRule(ABOVE, numIds[5]);
+        addView(v2, l2);
 
         // 8
-        View v82 = imNum(isNum[8], R.drawable.pin8_normal, R.drawable.press1);
-        LayoutParams l82 = new LayoutParams(size, size);
-        l82.addRule(CENTER_HORIZONTAL);
-        l82.setMargins(0, margin, 0, 0);
-        l82.addRule(BELOW, isNum[5]);
-        addView(v82, l82);
+        View v8 = imNum(numIds[8], R.drawable.pin8_normal, R.drawable.press1);
+        LayoutParams l8 = new LayoutParams(size, size);
+        l8.addRule(CENTER_HORIZONTAL);
+        l8.setMargins(0, margin, 0, 0);
+        l8.addRule(BELOW, numIds[5]);
+        addView(v8, l8);
 
         // 0
-        View v02 = imNum(isNum[0], R.drawable.pin0_normal, R.drawable.press1);
-        LayoutParams l02 = new LayoutParams(size, size);
-        l02.addRule(CENTER_HORIZONTAL);
-        l02.setMargins(0, margin, 0, 0);
-        l02.addRule(BELOW, isNum[8]);
-        addView(v02, l02);
+        View v0 = imNum(numIds[0], R.drawable.pin0_normal, R.drawable.press1);
+        LayoutParams l0 = new LayoutParams(size, size);
+        l0.addRule(CENTER_HORIZONTAL);
+        l0.setMargins(0, margin, 0, 0);
+        l0.addRule(BELOW, numIds[8]);
+        addView(v0, l0);
 
         // 4
-        View v42 = imNum(isNum[4], R.drawable.pin4_normal, R.drawable.press1);
-        LayoutParams l42 = new LayoutParams(size, size);
-        l42.addRule(CENTER_VERTICAL);
-        l42.setMargins(0, 0, margin, 0);
-        l42.addRule(LEFT_OF, isNum[5]);
-        addView(v42, l42);
+        View v4 = imNum(numIds[4], R.drawable.pin4_normal, R.drawable.press1);
+        LayoutParams l4 = new LayoutParams(size, size);
+        l4.addRule(CENTER_VERTICAL);
+        l4.setMargins(0, 0, margin, 0);
+        l4.addRule(LEFT_OF, numIds[5]);
+        addView(v4, l4);
 
         // 6
-        View v62 = imNum(isNum[6], R.drawable.pin6_normal, R.drawable.press1);
-        LayoutParams l62 = new LayoutParams(size, size);
-        l62.addRule(CENTER_VERTICAL);
-        l62.setMargins(margin, 0, 0, 0);
-        l62.addRule(RIGHT_OF, isNum[5]);
-        addView(v62, l62);
+        View v6 = imNum(numIds[6], R.drawable.pin6_normal, R.drawable.press1);
+        LayoutParams l6 = new LayoutParams(size, size);
+        l6.addRule(CENTER_VERTICAL);
+        l6.setMargins(margin, 0, 0, 0);
+        l6.addRule(RIGHT_OF, numIds[5]);
+        addView(v6, l6);
 
         // 1
-        View v12 = imNum(isNum[1], R.drawable.pin1_normal, R.drawable.press1);
-        LayoutParams l12 = new LayoutParams(size, size);
-        l12.setMargins(0, 0, margin, margin);
-        l12.addRule(LEFT_OF, isNum[5]);
-        l12.addRule(ABOVE, isNum[4]);
-        addView(v12, l12);
+        View v1 = imNum(numIds[1], R.drawable.pin1_normal, R.drawable.press1);
+        LayoutParams l1 = new LayoutParams(size, size);
+        l1.setMargins(0, 0, margin, margin);
+        l1.addRule(LEFT_OF, numIds[5]);
+        l1.addRule(ABOVE, numIds[4]);
+        addView(v1, l1);
 
         // 3
-        View v32 = imNum(isNum[3], R.drawable.pin3_normal, R.drawable.press1);
-        LayoutParams l32 = new LayoutParams(size, size);
-        l32.setMargins(margin, 0, 0, margin);
-        l32.addRule(RIGHT_OF, isNum[5]);
-        l32.addRule(ABOVE, isNum[6]);
-        addView(v32, l32);
+        View v3 = imNum(numIds[3], R.drawable.pin3_normal, R.drawable.press1);
+        LayoutParams l3 = new LayoutParams(size, size);
+        l3.setMargins(margin, 0, 0, margin);
+        l3.addRule(RIGHT_OF, numIds[5]);
+        l3.addRule(ABOVE, numIds[6]);
+        addView(v3, l3);
 
         // 7
-        View v72 = imNum(isNum[7], R.drawable.pin7_normal, R.drawable.press1);
-        LayoutParams l72 = new LayoutParams(size, size);
-        l72.setMargins(0, margin, margin, 0);
-        l72.addRule(LEFT_OF, isNum[5]);
-        l72.addRule(BELOW, isNum[4]);
-        addView(v72, l72);
+        View v7 = imNum(numIds[7], R.drawable.pin7_normal, R.drawable.press1);
+        LayoutParams l7 = new LayoutParams(size, size);
+        l7.setMargins(0, margin, margin, 0);
+        l7.addRule(LEFT_OF, numIds[5]);
+        l7.addRule(BELOW, numIds[4]);
+        addView(v7, l7);
 
         // 9
-        View v92 = imNum(isNum[9], R.drawable.pin9_normal, R.drawable.press1);
-        LayoutParams l92 = new LayoutParams(size, size);
-        l92.setMargins(margin, margin, 0, 0);
-        l92.addRule(RIGHT_OF, isNum[5]);
-        l92.addRule(BELOW, isNum[6]);
-        addView(v92, l92);
+        View v9 = imNum(numIds[9], R.drawable.pin9_normal, R.drawable.press1);
+        LayoutParams l9 = new LayoutParams(size, size);
+        l9.setMargins(margin, margin, 0, 0);
+        l9.addRule(RIGHT_OF, numIds[5]);
+        l9.addRule(BELOW, numIds[6]);
+        addView(v9, l9);
 
         // delete
-        View v112 = imNum(isNum[10], R.drawable.del_normal_3, R.drawable.del_press_3);
-        LayoutParams l112 = new LayoutParams(size, size);
-        l112.setMargins(margin, 0, 0, 0);
-        l112.addRule(BELOW, isNum[0]);
-        l112.addRule(RIGHT_OF, isNum[5]);
-        addView(v112, l112);
+        View vDel = imNum(numIds[10], R.drawable.del_normal_3, R.drawable.del_press_3);
+        LayoutParams lDel = new LayoutParams(size, size);
+        lDel.setMargins(margin, 0, 0, 0);
+        lDel.addRule(BELOW, numIds[0]);
+        lDel.addRule(RIGHT_OF, numIds[5]);
+        addView(vDel, lDel);
 
         // spacer between the pass dots
-        View vPass2 = new View(getContext());
-        vPass2.setId(99);
-        LayoutParams lPass2 = new LayoutParams(sizePass, sizePass);
-        lPass2.setMargins(0, 0, 0, margin);
-        lPass2.addRule(ABOVE, isNum[2]);
-        lPass2.addRule(CENTER_HORIZONTAL);
-        addView(vPass2, lPass2);
+        View vSpace = new View(getContext());
+        vSpace.setId(99);
+        LayoutParams lSpace = new LayoutParams(sizePass, sizePass);
+        lSpace.setMargins(0, 0, 0, margin);
+        lSpace.addRule(ABOVE, numIds[2]);
+        lSpace.addRule(CENTER_HORIZONTAL);
+        addView(vSpace, lSpace);
 
         // pass 1
         vPass[1] = new View(getContext());
@@ -178,19 +178,19 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
         vPass[1].setBackgroundResource(R.drawable.empty_lock);
         LayoutParams lPass1 = new LayoutParams(sizePass, sizePass);
         lPass1.setMargins(0, 0, 0, margin);
-        lPass1.addRule(ABOVE, isNum[2]);
-        lPass1.addRule(LEFT_OF, vPass2.getId());
+        lPass1.addRule(ABOVE, numIds[2]);
+        lPass1.addRule(LEFT_OF, vSpace.getId());
         addView(vPass[1], lPass1);
 
         // pass 2
         vPass[2] = new View(getContext());
         vPass[2].setId(102);
         vPass[2].setBackgroundResource(R.drawable.empty_lock);
-        LayoutParams lPass3 = new LayoutParams(sizePass, sizePass);
-        lPass3.setMargins(0, 0, 0, margin);
-        lPass3.addRule(ABOVE, isNum[2]);
-        lPass3.addRule(RIGHT_OF, vPass2.getId());
-        addView(vPass[2], lPass3);
+        LayoutParams lPass2 = new LayoutParams(sizePass, sizePass);
+        lPass2.setMargins(0, 0, 0, margin);
+        lPass2.addRule(ABOVE, numIds[2]);
+        lPass2.addRule(RIGHT_OF, vSpace.getId());
+        addView(vPass[2], lPass2);
 
         // pass 0
         vPass[0] = new View(getContext());
@@ -198,7 +198,7 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
         vPass[0].setBackgroundResource(R.drawable.empty_lock);
         LayoutParams lPass0 = new LayoutParams(sizePass, sizePass);
         lPass0.setMargins(0, 0, sizePass, margin);
-        lPass0.addRule(ABOVE, isNum[2]);
+        lPass0.addRule(ABOVE, numIds[2]);
         lPass0.addRule(LEFT_OF, vPass[1].getId());
         addView(vPass[0], lPass0);
 
@@ -206,11 +206,11 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
         vPass[3] = new View(getContext());
         vPass[3].setId(103);
         vPass[3].setBackgroundResource(R.drawable.empty_lock);
-        LayoutParams lPass4 = new LayoutParams(sizePass, sizePass);
-        lPass4.setMargins(sizePass, 0, 0, margin);
-        lPass4.addRule(ABOVE, isNum[2]);
-        lPass4.addRule(RIGHT_OF, vPass[2].getId());
-        addView(vPass[3], lPass4);
+        LayoutParams lPass3 = new LayoutParams(sizePass, sizePass);
+        lPass3.setMargins(sizePass, 0, 0, margin);
+        lPass3.addRule(ABOVE, numIds[2]);
+        lPass3.addRule(RIGHT_OF, vPass[2].getId());
+        addView(vPass[3], lPass3);
 
         // tv title
         tvTitle = new TextView(getContext());
@@ -224,7 +224,7 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
         LayoutParams lTitle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lTitle.setMargins(0, 0, 0, margin / 2);
         lTitle.addRule(CENTER_HORIZONTAL);
-        lTitle.addRule(ABOVE, vPass2.getId());
+        lTitle.addRule(ABOVE, vSpace.getId());
         addView(tvTitle, lTitle);
 
         // tv clock
@@ -259,8 +259,8 @@ public class LockView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are ignored while the error animation runs.
         if (enable) {
-            for (int i = 0; i < isNum.length; i++) {
-                if (v.getId() == isNum[i]) {
+            for (int i = 0; i < numIds.length; i++) {
+                if (v.getId() == numIds[i]) {
                     if (i == 10) {
                         // Delete on an empty entry does nothing.
                         if (pass.length() > 0) {
